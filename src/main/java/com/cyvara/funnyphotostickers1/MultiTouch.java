@@ -57,7 +57,7 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 	int position;
 	private TouchManager touchManager = new TouchManager(2);
 	private float angle = 0.0f;
-	private float scale = 0.0f;
+	private float scale = 1.0f;
 	private float newDist = 0.0f;
 
 	private String TAG = getClass().getSimpleName();
@@ -542,9 +542,9 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 					// so scale is the total change since then, not since the last event. Example:
 					// oldDist 100 and newDist 150 give 1.5.
 					matrix.set(savedMatrix);
-					// This overwrites the same scale field that the top of onTouch multiplies, so
-					// the next event starts from this ratio.
-					scale = newDist / oldDist;				
+					// A local ratio for this matrix only: the scale field that lasts is multiplied
+					// at the top of onTouch.
+					float scale = newDist / oldDist;				
 					matrix.postScale(scale, scale, mid.x, mid.y);	// setting the scaling of the matrix...if scale > 1 means zoom in...if scale < 1 means zoom out
 					center(true, true, view);	
 					Log.e(TAG, "ScaleValue"+scale+"\t\tMidX-"+mid.x+"\t\tMidy-"+mid.y);	
