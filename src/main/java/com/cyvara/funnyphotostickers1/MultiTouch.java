@@ -81,8 +81,8 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 	private float h = 0.0f;
 	private Matrix matrix = new Matrix();
 	/**
-	 * Snapshot of matrix taken when a gesture starts; pinch zoom is applied to it rather than to
-	 * the live matrix.
+	 * Snapshot of matrix taken at the top of every onTouch; pinch zoom is applied to it rather than
+	 * to the live matrix.
 	 */
 	private Matrix savedMatrix = new Matrix();
 	private int mode = NONE;
@@ -291,7 +291,7 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 	final int PIC_CROP = 3;
 	/**
 	 * The crop action is not guaranteed to exist on every device, so a missing handler is caught
-	 * below. Requests a square 256x256 result.
+	 * below, and the picked photo is then shown uncropped. Requests a square 256x256 result.
 	 */
 	private void performCrop(){
 		// take care of exceptions
@@ -323,7 +323,7 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 			Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
 			toast.show();
 			Intent myIntent = new Intent();
-			startActivityForResult(myIntent , PIC_CROP);
+			onActivityResult(PIC_CROP, RESULT_OK, myIntent.putExtra("data", setphoto));
 		}
 	}
 	/**
@@ -538,15 +538,17 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 				Log.d(TAG, "newDist=" + newDist);
 				if (newDist > 5f) 
 				{
-					// The pinch is applied to the snapshot taken when the second finger went down,
-					// so scale is the total change since then, not since the last event. Example:
-					// oldDist 100 and newDist 150 give 1.5.
+					// The matrix was built at the top of onTouch from the scale before this event,
+					// so the ratio since the last event brings it to the scale just updated there.
+					// Example: oldDist 100 and newDist 150 give 1.5.
 					matrix.set(savedMatrix);
 					// A local ratio for this matrix only: the scale field that lasts is multiplied
 					// at the top of onTouch.
 					float scale = newDist / oldDist;				
+					oldDist = newDist;
 					matrix.postScale(scale, scale, mid.x, mid.y);	// setting the scaling of the matrix...if scale > 1 means zoom in...if scale < 1 means zoom out
-					center(true, true, view);	
+					// Not centred: the sticker stays where pos puts it, under the fingers.
+					center(false, false, view);	
 					Log.e(TAG, "ScaleValue"+scale+"\t\tMidX-"+mid.x+"\t\tMidy-"+mid.y);	
 				}
 			}

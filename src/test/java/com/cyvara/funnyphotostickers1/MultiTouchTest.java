@@ -118,6 +118,18 @@ public class MultiTouchTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void withoutACropAppThePickedPhotoIsShownUncropped() throws Exception {
+		ShadowActivity shadow = shadowOf(launch());
+		click(R.id.loadimage1);
+		Intent gallery = shadow.getNextStartedActivityForResult().intent;
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(400, 300))));
+		assertEquals("Your device doesn't support the crop action!", ShadowToast.getTextOfLatestToast());
+		assertSame(MultiTouch.setphoto, shown(R.id.imageView));
+	}
+
+	@Test
 	public void aCancelledPickChangesNothing() throws Exception {
 		Util.fristPhoto = solid(40, 30, Color.BLUE);
 		ShadowActivity shadow = shadowOf(launch());
@@ -253,6 +265,18 @@ public class MultiTouchTest {
 		tap();
 		assertEquals(1.5f, twoFingers(200, 100, 250, 100)[Matrix.MSCALE_X], 1e-4f);
 		assertEquals(2.25f, twoFingers(200, 100, 250, 100)[Matrix.MSCALE_X], 1e-4f);
+	}
+
+	@Test
+	public void whileFingersPinchTheStickerStaysInPlaceAtItsOwnScale() throws Exception {
+		float[] before = tap();
+		touch(FIRST_DOWN, 0, 100, 100);
+		touch(SECOND_DOWN, 0, 100, 100, 200, 100);
+		float[] still = touch(MotionEvent.ACTION_MOVE, 0, 100, 100, 200, 100);
+		assertEquals(before[Matrix.MTRANS_X], still[Matrix.MTRANS_X], 1e-3f);
+		assertEquals(before[Matrix.MTRANS_Y], still[Matrix.MTRANS_Y], 1e-3f);
+		touch(MotionEvent.ACTION_MOVE, 0, 100, 100, 225, 100);
+		assertEquals(1.5f, touch(MotionEvent.ACTION_MOVE, 0, 100, 100, 250, 100)[Matrix.MSCALE_X], 1e-4f);
 	}
 
 	@Test
