@@ -974,12 +974,12 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 		}
 		else if(v==save){
 
-			seavImg();
+			saveImg();
 		}
 		else if(v==btn_share){
 			// Saving first updates fileNAME. If the folder cannot be created, fileNAME still names
 			// the previous file, or is null on the first share.
-			seavImg();
+			saveImg();
 			Intent share = new Intent(Intent.ACTION_SEND);
 	        share.setType("image/jpeg");
 	        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + fileNAME));
@@ -995,7 +995,7 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 	 * milliseconds under mScreenshotPath, then adds it to the media store. The bitmap is kept in
 	 * SdCardImageList even when the folder or the file write fails.
 	 */
-	private void seavImg() {
+	private void saveImg() {
 		FrameLayout fl=(FrameLayout) findViewById(R.id.imagelayout12);
 		fl.setDrawingCacheEnabled(true);
 		bitmapResult = Bitmap.createBitmap(fl.getDrawingCache()); 
@@ -1046,7 +1046,7 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 	}
 	
 /**
- * True when the folder already exists or was just created. False makes seavImg skip writing a
+ * True when the folder already exists or was just created. False makes saveImg skip writing a
  * file.
  */
 private boolean ensureSDCardAccess() 
