@@ -116,7 +116,7 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 		ap1 = new Apprater();
 		view =  (ImageView) findViewById(R.id.imageView);
 		// The base photo comes from Util, and the same bitmap is shown in the main image view.
-		Util.bitmapPhoto = Util.fristPhoto;
+		Util.bitmapPhoto = Util.firstPhoto;
 		bmOut_img = Util.bitmapPhoto;
 		// set photo on ImageView
 		view.setImageBitmap(bmOut_img); 

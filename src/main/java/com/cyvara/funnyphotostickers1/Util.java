@@ -2,8 +2,8 @@ package com.cyvara.funnyphotostickers1;
 
 import android.graphics.Bitmap;
 
-/** Holds the photo handed to the editor; MultiTouch shows fristPhoto and keeps it as bitmapPhoto. */
+/** Holds the photo handed to the editor; MultiTouch shows firstPhoto and keeps it as bitmapPhoto. */
 public class Util {
-	public static Bitmap fristPhoto;
+	public static Bitmap firstPhoto;
 	public static Bitmap bitmapPhoto;
 }

@@ -60,9 +60,9 @@ public class MultiTouchTest {
 
 	@Test
 	public void opensShowingTheHandedInPhotoWithStripsHidden() throws Exception {
-		Util.fristPhoto = solid(40, 30, Color.BLUE);
+		Util.firstPhoto = solid(40, 30, Color.BLUE);
 		launch();
-		assertSame(Util.fristPhoto, shown(R.id.imageView));
+		assertSame(Util.firstPhoto, shown(R.id.imageView));
 		assertEquals(View.GONE, find(R.id.scroll_sticker).getVisibility());
 		assertEquals(View.GONE, find(R.id.scroll_frame).getVisibility());
 	}
@@ -131,14 +131,14 @@ public class MultiTouchTest {
 
 	@Test
 	public void aCancelledPickChangesNothing() throws Exception {
-		Util.fristPhoto = solid(40, 30, Color.BLUE);
+		Util.firstPhoto = solid(40, 30, Color.BLUE);
 		ShadowActivity shadow = shadowOf(launch());
 		click(R.id.btn_sicker);
 		click(R.id.loadimage1);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadow.getNextStartedActivityForResult());
 		assertEquals(View.VISIBLE, find(R.id.stickerview).getVisibility());
-		assertSame(Util.fristPhoto, shown(R.id.imageView));
+		assertSame(Util.firstPhoto, shown(R.id.imageView));
 	}
 
 	// Add a sticker, add a frame, cancel
@@ -300,7 +300,7 @@ public class MultiTouchTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void applyFlattensTheStickerIntoThePhoto() throws Exception {
-		Util.fristPhoto = solid(40, 30, Color.BLUE);
+		Util.firstPhoto = solid(40, 30, Color.BLUE);
 		launch();
 		click(R.id.sticker1);
 		click(R.id.textedt);
