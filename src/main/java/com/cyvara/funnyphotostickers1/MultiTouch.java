@@ -985,8 +985,7 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 	        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + fileNAME));
 	        Log.e("", "fileNAME="+fileNAME);
 	        startActivity(Intent.createChooser(share, "Share Image"));
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "your picture shared",1).show();
+			Toast.makeText(getApplicationContext(), "your picture shared",Toast.LENGTH_LONG).show();
 	}
 	}
     public static String fileNAME;
