@@ -373,10 +373,9 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 		case RQS_IMAGE1:
 			// Kept in source1 because performCrop reads the image to crop from that field.
 			source1 = data.getData();
-			Uri selectedImage = data.getData();
 			try {
 				setphoto=null;
-				setphoto = decodeUri(selectedImage);
+				setphoto = decodeUri(source1);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -589,15 +588,13 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 	}
 
 	/**
-	 * Shifts the field matrix, since m is the same object. Content mapped from (0, 0, w, h) is
-	 * centred when it is smaller than imgPhotoWidth x imgPhotoHeight, and any gap at an edge is
-	 * closed when it is larger.
+	 * Shifts the field matrix. Content mapped from (0, 0, w, h) is centred when it is smaller than
+	 * imgPhotoWidth x imgPhotoHeight, and any gap at an edge is closed when it is larger.
 	 */
 	protected void center(boolean horizontal, boolean vertical, ImageView view) 
 	{				
-		Matrix m = matrix; 		
 		RectF rect = new RectF(0, 0, w,h);			
-		m.mapRect(rect);		
+		matrix.mapRect(rect);		
 		float height = rect.height();		
 		float width = rect.width();		
 		float deltaX = 0, deltaY = 0;		
