@@ -541,14 +541,14 @@ public class MultiTouch extends Activity implements View.OnTouchListener,View.On
 					// so the ratio since the last event brings it to the scale just updated there.
 					// Example: oldDist 100 and newDist 150 give 1.5.
 					matrix.set(savedMatrix);
-					// A local ratio for this matrix only: the scale field that lasts is multiplied
-					// at the top of onTouch.
-					float scale = newDist / oldDist;				
+					// For this matrix only: the scale field that lasts is multiplied at the top of
+					// onTouch.
+					float ratio = newDist / oldDist;				
 					oldDist = newDist;
-					matrix.postScale(scale, scale, mid.x, mid.y);	// setting the scaling of the matrix...if scale > 1 means zoom in...if scale < 1 means zoom out
+					matrix.postScale(ratio, ratio, mid.x, mid.y);	// setting the scaling of the matrix...if ratio > 1 means zoom in...if ratio < 1 means zoom out
 					// Not centred: the sticker stays where pos puts it, under the fingers.
 					center(false, false, view);	
-					Log.e(TAG, "ScaleValue"+scale+"\t\tMidX-"+mid.x+"\t\tMidy-"+mid.y);	
+					Log.e(TAG, "ScaleValue"+ratio+"\t\tMidX-"+mid.x+"\t\tMidy-"+mid.y);	
 				}
 			}
 			break;
